@@ -1,5 +1,7 @@
 package com.synenia.recyclenafi;
 
+import static com.synenia.recyclenafi.LauncherTest.ANN;
+import static com.synenia.recyclenafi.LauncherTest.BOB;
 import static com.synenia.recyclenafi.LauncherTest.PERMS;
 import static com.synenia.recyclenafi.LauncherTest.assertOpens;
 import static com.synenia.recyclenafi.LauncherTest.clickUp;
@@ -122,13 +124,15 @@ public class ContactsTest {
         return ((programmingAdapter.ProgramingViewHolder) row(activity.myView2, position)).ContactsHeading_tv.getText().toString();
     }
 
+    /** Taps the check box of a row in selection mode. */
+    static void check(Activity_Contacts activity, int position) {
+        ((programmingAdapter.ProgramingViewHolder) row(activity.myView2, position)).ContactsChkBox.performClick();
+    }
+
     static Activity_Contacts cached(Person... people) {
         prefs().edit().putString("ContactKey", json(people)).putBoolean("LoadContactsKey", true).commit();
         return open(null).get();
     }
-
-    static final Person ANN = new Person("Ann", "111", R.drawable.crop, false);
-    static final Person BOB = new Person("Bob", "222", R.drawable.crop, false);
 
     @Test
     public void firstOpenLoadsThePhoneContactsAndLaterOpensReadTheCache() throws Exception {
@@ -179,7 +183,7 @@ public class ContactsTest {
     public void longPressAndDoneDeleteFromListAndCache() throws Exception {
         Activity_Contacts activity = cached(ANN, BOB);
         row(activity.myView2, 0).itemView.performLongClick();
-        ((programmingAdapter.ProgramingViewHolder) row(activity.myView2, 0)).ContactsChkBox.performClick();
+        check(activity, 0);
         assertEquals("1 Items selected", activity.counterText.getText().toString());
         ((Toolbar) activity.findViewById(R.id.myToolbar)).getMenu().performIdentifierAction(R.id.Done, 0);
         assertEquals(1, activity.adapter2.getItemCount());
@@ -195,9 +199,9 @@ public class ContactsTest {
         Activity_Contacts activity = open(new Intent().addCategory("ForSelection")).get();
         assertTrue(activity.is_in_action_mode);
         assertEquals(View.VISIBLE, activity.submitButton.getVisibility());
-        ((programmingAdapter.ProgramingViewHolder) row(activity.myView2, 0)).ContactsChkBox.performClick();
-        ((programmingAdapter.ProgramingViewHolder) row(activity.myView2, 1)).ContactsChkBox.performClick();
-        ((programmingAdapter.ProgramingViewHolder) row(activity.myView2, 0)).ContactsChkBox.performClick();
+        check(activity, 0);
+        check(activity, 1);
+        check(activity, 0);
         assertEquals("1 Items selected", activity.counterText.getText().toString());
         activity.submitButton.performClick();
         Intent submitted = next(activity);

@@ -48,6 +48,8 @@ import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     static final String[] PERMS = {Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS};
+    static final Person ANN = new Person("Ann", "111", R.drawable.crop, false);
+    static final Person BOB = new Person("Bob", "222", R.drawable.crop, false);
 
     /** Starts the activity that the manifest's MAIN/LAUNCHER entry names, as the phone does. */
     static ActivityController<? extends Activity> launch() throws Exception {
@@ -138,7 +140,7 @@ public class LauncherTest {
 
     @Test
     public void savedListIsShownAndWrittenBackOnPause() throws Exception {
-        prefs().edit().putString("Key", json(new Person("Ann", "111", R.drawable.crop, false))).commit();
+        prefs().edit().putString("Key", json(ANN)).commit();
         ActivityController<? extends Activity> controller = launch();
         Activity_launcher activity = (Activity_launcher) controller.get();
         LauncherAdapter.LauncherViewHolder holder = (LauncherAdapter.LauncherViewHolder) row(activity.myView, 0);
@@ -148,13 +150,13 @@ public class LauncherTest {
         assertEquals(View.GONE, activity.speedEmptyText.getVisibility());
         prefs().edit().clear().commit();
         controller.pause();
-        assertEquals(json(new Person("Ann", "111", R.drawable.crop, false)), prefs().getString("Key", null));
+        assertEquals(json(ANN), prefs().getString("Key", null));
     }
 
     @Test
     public void addButtonPicksPeopleFromContactsAndKeepsThem() throws Exception {
-        prefs().edit().putString("Key", json(new Person("Ann", "111", R.drawable.crop, false)))
-                .putString("ContactKey", json(new Person("Bob", "222", R.drawable.crop, false), new Person("Cat", "333", R.drawable.crop, false)))
+        prefs().edit().putString("Key", json(ANN))
+                .putString("ContactKey", json(BOB, new Person("Cat", "333", R.drawable.crop, false)))
                 .putBoolean("LoadContactsKey", true).commit();
         Activity_launcher activity = home();
         activity.floatingActionButton.performClick();
@@ -164,7 +166,7 @@ public class LauncherTest {
         assertTrue(pick.hasCategory("ForSelection"));
 
         Activity_Contacts contacts = Robolectric.buildActivity(Activity_Contacts.class, pick).setup().get();
-        ((programmingAdapter.ProgramingViewHolder) row(contacts.myView2, 1)).ContactsChkBox.performClick();
+        ContactsTest.check(contacts, 1);
         contacts.submitButton.performClick();
         Intent back = next(contacts);
         assertTrue(back.hasCategory("GivingItems"));
@@ -180,7 +182,7 @@ public class LauncherTest {
 
     @Test
     public void swipeRightCallsAndStoresTheCallFlagOnlyWithPermissions() throws Exception {
-        prefs().edit().putString("Key", json(new Person("Ann", "111", R.drawable.crop, false))).commit();
+        prefs().edit().putString("Key", json(ANN)).commit();
         grant();
         Activity_launcher activity = home();
         assertNull(shadowOf(activity).getLastRequestedPermission());
@@ -200,7 +202,7 @@ public class LauncherTest {
 
     @Test
     public void swipeLeftOpensMessagingOnlyWhereAnAppHandlesIt() throws Exception {
-        prefs().edit().putString("Key", json(new Person("Ann", "111", R.drawable.crop, false))).commit();
+        prefs().edit().putString("Key", json(ANN)).commit();
         grant();
         Activity_launcher activity = home();
         activity.simpleHelper.onSwiped(row(activity.myView, 0), ItemTouchHelper.LEFT);
@@ -214,7 +216,7 @@ public class LauncherTest {
 
     @Test
     public void longPressSelectsAndDoneDeletesAlsoFromStorage() throws Exception {
-        prefs().edit().putString("Key", json(new Person("Ann", "111", R.drawable.crop, false), new Person("Bob", "222", R.drawable.crop, false))).commit();
+        prefs().edit().putString("Key", json(ANN, BOB)).commit();
         ActivityController<? extends Activity> controller = launch();
         Activity_launcher activity = (Activity_launcher) controller.get();
         row(activity.myView, 0).itemView.performLongClick();
@@ -227,7 +229,7 @@ public class LauncherTest {
         assertEquals(1, activity.adapter.getItemCount());
         assertEquals("Bob", ((LauncherAdapter.LauncherViewHolder) row(activity.myView, 0)).heading_tv.getText().toString());
         controller.pause();
-        assertEquals(json(new Person("Bob", "222", R.drawable.crop, false)), prefs().getString("Key", null));
+        assertEquals(json(BOB), prefs().getString("Key", null));
 
         ((LauncherAdapter.LauncherViewHolder) row(activity.myView, 0)).cardView.performLongClick();
         ((LauncherAdapter.LauncherViewHolder) row(activity.myView, 0)).chkBox.performClick();
@@ -237,7 +239,7 @@ public class LauncherTest {
 
     @Test
     public void backLeavesSelectionModeThenClosesTheDrawer() throws Exception {
-        prefs().edit().putString("Key", json(new Person("Ann", "111", R.drawable.crop, false))).commit();
+        prefs().edit().putString("Key", json(ANN)).commit();
         Activity_launcher activity = home();
         row(activity.myView, 0).itemView.performLongClick();
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
