@@ -84,8 +84,8 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
     TextView emptyContactText;
     Boolean needs_theme_change;
     /**
-     * One task instance serves this activity, and AsyncTask allows execute() only once per
-     * instance.
+     * The latest load. AsyncTask allows execute() only once per instance, so each refresh makes a
+     * new one.
      */
     LoadContactsAyscn lca = new LoadContactsAyscn();
 
@@ -139,9 +139,10 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
             emptyContactText.setVisibility(View.GONE);
         }
         // Contacts are read from the provider only while this flag is false. Once a load has
-        // finished, the cached JSON is the only source at startup.
+        // finished, the cached JSON is the only source at startup. Without READ_CONTACTS the load
+        // waits for the permission to be granted.
         LoadedContacts = sharedPreferences.getBoolean(getContactsKey, false);
-        if (!LoadedContacts) {
+        if (!LoadedContacts && EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
             lca.execute();
         }
         contacts_bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -246,6 +247,7 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
 
                     } else {
                         Toast.makeText(Activity_Contacts.this, "Can not send texts without permission", Toast.LENGTH_SHORT).show();
+                        adapter2.notifyDataSetChanged();
                     }
                     break;
 
@@ -258,6 +260,7 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
                         adapter2.notifyDataSetChanged();
                     } else {
                         Toast.makeText(Activity_Contacts.this, "Can not use Phone without permission", Toast.LENGTH_SHORT).show();
+                        adapter2.notifyDataSetChanged();
                     }
                     break;
             }
@@ -301,7 +304,10 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
         switch (id) {
             case R.id.refresh:
                 try {
-                    lca.execute();
+                    if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS)) {
+                        lca = new LoadContactsAyscn();
+                        lca.execute();
+                    }
                     adapter2.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
@@ -377,8 +383,8 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
     }
 
     /**
-     * numberOfContacts is set only in onCreate, so the restored subtitle shows the count from when
-     * the screen opened.
+     * numberOfContacts is set in onCreate and after each load, so the restored subtitle shows the
+     * count from then.
      */
     public void ClearSelectionMode() {
         is_in_action_mode = false;
@@ -470,7 +476,9 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-
+        if (!LoadedContacts && lca.getStatus() == AsyncTask.Status.PENDING && perms.contains(Manifest.permission.READ_CONTACTS)) {
+            lca.execute();
+        }
     }
 
     @Override
@@ -494,10 +502,9 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
 
         @Override
         protected ArrayList<Person> doInBackground(Void... voids) {
-            // Both lists are cleared first so a reload replaces the contacts instead of appending
-            // duplicates.
-            SavedDataList.clear();
-            arrayList2.clear();
+            // The contacts are read into a list of the task's own; the shown lists change only on
+            // the main thread, in onPostExecute.
+            ArrayList<Person> contacts = new ArrayList<>();
             ContentResolver cr = getContentResolver();
             // Sorting by display name keeps the scroll bubble letters in order.
             Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
@@ -524,8 +531,9 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
                                 PhoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
                                 person2 = new Person(ContactName, PhoneNumber, R.drawable.crop, false);
-                                SavedDataList.add(person2);
-                                arrayList2.add(person2);
+                                contacts.add(person2);
+                            }
+                            if (phoneCursor != null) {
                                 phoneCursor.close();
                             }
 
@@ -536,16 +544,21 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
                 }
 
             }
+            cursor.close();
 
-            // This is the same list the adapter displays, which is why onPostExecute only needs
-            // notifyDataSetChanged.
-            return arrayList2;
+            return contacts;
         }
 
         @Override
         protected void onPostExecute(ArrayList<Person> arrayList) {
             super.onPostExecute(arrayList);
             pd.cancel();
+            // Both lists are cleared first so a reload replaces the contacts instead of appending
+            // duplicates.
+            SavedDataList.clear();
+            arrayList2.clear();
+            SavedDataList.addAll(arrayList);
+            arrayList2.addAll(arrayList);
             adapter2.notifyDataSetChanged();
             Toast.makeText(Activity_Contacts.this, "All contacts added successfully", Toast.LENGTH_SHORT).show();
             // commit() writes synchronously, so the "already loaded" flag is on disk before the
@@ -555,7 +568,8 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
             editor.remove(getContactsKey);
             editor.putBoolean(getContactsKey, true);
             editor.commit();
-            toolbar.setSubtitle("");
+            numberOfContacts = String.valueOf(SavedDataList.size());
+            toolbar.setSubtitle(is_in_action_mode ? "" : numberOfContacts + " Contacts");
             // The old JSON is removed. onPause then stores the freshly loaded SavedDataList in its
             // place.
             sharedPreferences.edit().remove(ContactsKey).apply();

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -45,7 +46,7 @@ public class Activity_Themes extends AppCompatActivity implements View.OnClickLi
                 }
                 catch (ActivityNotFoundException exception)
                 {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.synenia.recyclenafi")));
+                    Toast.makeText(Activity_Themes.this, "No app can open the store page", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -228,7 +228,7 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                         }
                         adapter.notifyDataSetChanged();
                     }else{
-                        CheckPermission();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
                 // ItemTouchHelper.RIGHT (8) places the call directly, which needs CALL_PHONE.
@@ -248,7 +248,7 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                         startActivity(callIntent);
                         adapter.notifyDataSetChanged();
                     } else {
-                        CheckPermission();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -502,7 +502,7 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.synenia.recyclenafi");
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }catch (ActivityNotFoundException e){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.synenia.recyclenafi")));
+                    Toast.makeText(this, "No app can open the store page", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.privacy_policy:

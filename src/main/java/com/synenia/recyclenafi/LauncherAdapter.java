@@ -46,15 +46,14 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.Launch
         holder.chkBox.setChecked(personList.get(position).isSelected());
         holder.prof_img.setImageResource(person.getImage());
 
-        // In selection mode every bind shows the box unchecked, overriding isSelected. Any full
-        // rebind therefore clears the visible checks while the activity's selection list keeps its
-        // entries.
+        // In selection mode the box shows whether the activity's selection list holds the entry, so
+        // a full rebind keeps the visible checks.
         if (!activityLancher.is_in_action_mode){
             holder.chkBox.setVisibility(View.GONE);
         }
         else {
             holder.chkBox.setVisibility(View.VISIBLE);
-            holder.chkBox.setChecked(false);
+            holder.chkBox.setChecked(activityLancher.selectionList.contains(person));
         }
     }
     @Override

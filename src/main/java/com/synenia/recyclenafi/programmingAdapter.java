@@ -45,14 +45,14 @@ public class programmingAdapter extends RecyclerView.Adapter<programmingAdapter.
         holder.ContactsChkBox.setChecked(personList.get(position).isSelected());
         holder.ContactProf_img.setImageResource(person.getImage());
 
-        // In selection mode each bind shows the box unchecked regardless of isSelected, so a full
-        // rebind clears the visible checks.
+        // In selection mode the box shows whether the activity's selection list holds the contact,
+        // so a full rebind keeps the visible checks.
         if (!activityContacts.is_in_action_mode){
             holder.ContactsChkBox.setVisibility(View.GONE);
         }
         else {
             holder.ContactsChkBox.setVisibility(View.VISIBLE);
-            holder.ContactsChkBox.setChecked(false);
+            holder.ContactsChkBox.setChecked(activityContacts.selectionList.contains(person));
         }
     }
     @Override

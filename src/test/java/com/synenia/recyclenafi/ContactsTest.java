@@ -17,6 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
@@ -56,7 +58,9 @@ public class ContactsTest {
     /** The phone's contacts provider, with rows of the test's own: id, name, then its numbers. */
     public static class PhoneContacts extends ContentProvider {
         final List<String[]> rows = new ArrayList<>();
-        int queries;
+        volatile int queries;
+        /** Held by a test, a query waits for it, as a slow phone's provider does. */
+        final Semaphore slow = new Semaphore(1);
 
         @Override
         public boolean onCreate() {
@@ -66,6 +70,11 @@ public class ContactsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             queries++;
+            slow.acquireUninterruptibly();
+            slow.release();
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("READ_CONTACTS is not granted");
+            }
             if (uri.equals(Phone.CONTENT_URI)) {
                 MatrixCursor numbers = new MatrixCursor(new String[]{Phone.NUMBER});
                 for (String[] row : rows) {
@@ -135,12 +144,15 @@ public class ContactsTest {
     }
 
     @Test
-    public void firstOpenLoadsThePhoneContactsAndLaterOpensReadTheCache() throws Exception {
+    public void firstOpenLoadsThePhoneContactsOnceAllowedAndLaterOpensReadTheCache() throws Exception {
         PhoneContacts phone = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         phone.rows.add(new String[]{"1", "Zoe", "999", "998"});
         phone.rows.add(new String[]{"2", "Nobody"});
         phone.rows.add(new String[]{"3", "Adam", "100"});
         ActivityController<Activity_Contacts> first = open(null);
+        assertEquals(0, phone.queries);
+        grant();
+        first.get().onRequestPermissionsResult(100, PERMS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         awaitLoad(first.get());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -148,18 +160,27 @@ public class ContactsTest {
         assertEquals("Adam", name(first.get(), 0));
         assertEquals("999", first.get().arrayList2.get(1).getInfo());
         assertEquals(View.GONE, first.get().emptyContactText.getVisibility());
-        first.pause().stop().destroy();
-        assertEquals(json(new Person("Adam", "100", R.drawable.crop, false), new Person("Zoe", "999", R.drawable.crop, false)),
-                prefs().getString("ContactKey", null));
 
+        phone.rows.add(new String[]{"4", "Bea", "400"});
         int queries = phone.queries;
+        phone.slow.acquireUninterruptibly();
+        shadowOf(first.get()).clickMenuItem(R.id.refresh);
+        for (int wait = 0; wait < 100 && phone.queries == queries; wait++) {
+            Thread.sleep(10);
+        }
+        // The shown list stays as it is while the provider is still being read.
+        assertEquals(2, first.get().arrayList2.size());
+        phone.slow.release();
+        awaitLoad(first.get());
+        assertEquals("Bea", name(first.get(), 1));
+        first.pause().stop().destroy();
+        assertEquals(json(new Person("Adam", "100", R.drawable.crop, false), new Person("Bea", "400", R.drawable.crop, false),
+                new Person("Zoe", "999", R.drawable.crop, false)), prefs().getString("ContactKey", null));
+
+        queries = phone.queries;
         Activity_Contacts later = open(null).get();
         assertEquals(queries, phone.queries);
-        assertEquals("2 Contacts", ((Toolbar) later.findViewById(R.id.myToolbar)).getSubtitle().toString());
-        phone.rows.add(new String[]{"4", "Bea", "400"});
-        shadowOf(later).clickMenuItem(R.id.refresh);
-        awaitLoad(later);
-        assertEquals("Bea", name(later, 1));
+        assertEquals("3 Contacts", ((Toolbar) later.findViewById(R.id.myToolbar)).getSubtitle().toString());
     }
 
     @Test
@@ -184,6 +205,8 @@ public class ContactsTest {
         Activity_Contacts activity = cached(ANN, BOB);
         row(activity.myView2, 0).itemView.performLongClick();
         check(activity, 0);
+        row(activity.myView2, 1).itemView.performLongClick();
+        assertTrue(((programmingAdapter.ProgramingViewHolder) row(activity.myView2, 0)).ContactsChkBox.isChecked());
         assertEquals("1 Items selected", activity.counterText.getText().toString());
         ((Toolbar) activity.findViewById(R.id.myToolbar)).getMenu().performIdentifierAction(R.id.Done, 0);
         assertEquals(1, activity.adapter2.getItemCount());

@@ -195,7 +195,13 @@ public class LauncherTest {
         prefs().edit().clear().commit();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMS);
         activity.simpleHelper.onSwiped(row(activity.myView, 0), ItemTouchHelper.RIGHT);
-        assertNull(next(activity));
+        // The row is rebound, so it slides back, and the permissions are asked for once.
+        assertTrue(activity.myView.hasPendingAdapterUpdates());
+        int requests = 0;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; requests++) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.getAction());
+        }
+        assertEquals(1, requests);
         assertEquals(Arrays.asList(PERMS), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         assertFalse(prefs().getBoolean("CallDoneKey", false));
     }
@@ -223,6 +229,8 @@ public class LauncherTest {
         LauncherAdapter.LauncherViewHolder holder = (LauncherAdapter.LauncherViewHolder) row(activity.myView, 0);
         assertEquals(View.VISIBLE, holder.chkBox.getVisibility());
         holder.chkBox.performClick();
+        row(activity.myView, 1).itemView.performLongClick();
+        assertTrue(((LauncherAdapter.LauncherViewHolder) row(activity.myView, 0)).chkBox.isChecked());
         assertEquals("1 Items selected", activity.counterText.getText().toString());
         assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.Done, 0));
         assertFalse(activity.is_in_action_mode);
