@@ -241,14 +241,13 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
                         if (shareMessage_in_contact_intent.resolveActivity(getPackageManager()) != null) {
                             startActivity(shareMessage_in_contact_intent);
                         }
-                        // The swiped row is not removed. Refreshing the adapter brings back the
-                        // view that ItemTouchHelper left swiped off-screen.
-                        adapter2.notifyDataSetChanged();
 
                     } else {
                         Toast.makeText(Activity_Contacts.this, "Can not send texts without permission", Toast.LENGTH_SHORT).show();
-                        adapter2.notifyDataSetChanged();
                     }
+                    // The swiped row is not removed. Refreshing the adapter brings back the view
+                    // that ItemTouchHelper left swiped off-screen.
+                    adapter2.notifyDataSetChanged();
                     break;
 
                 case ItemTouchHelper.RIGHT:
@@ -257,11 +256,10 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
                         call_in_contact_intent.setData(Uri.parse("tel:" + person2.getInfo()));
                         Toast.makeText(Activity_Contacts.this, "Calling", Toast.LENGTH_SHORT).show();
                         startActivity(call_in_contact_intent);
-                        adapter2.notifyDataSetChanged();
                     } else {
                         Toast.makeText(Activity_Contacts.this, "Can not use Phone without permission", Toast.LENGTH_SHORT).show();
-                        adapter2.notifyDataSetChanged();
                     }
+                    adapter2.notifyDataSetChanged();
                     break;
             }
         }
@@ -558,8 +556,7 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
             SavedDataList.clear();
             arrayList2.clear();
             SavedDataList.addAll(arrayList);
-            arrayList2.addAll(arrayList);
-            adapter2.notifyDataSetChanged();
+            adapter2.AddAllContacts(arrayList);
             Toast.makeText(Activity_Contacts.this, "All contacts added successfully", Toast.LENGTH_SHORT).show();
             // commit() writes synchronously, so the "already loaded" flag is on disk before the
             // dialog closes and the next onCreate skips the load.

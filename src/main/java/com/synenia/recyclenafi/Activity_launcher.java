@@ -226,10 +226,8 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                         if(callIntent.resolveActivity(getPackageManager()) != null){
                             startActivity(callIntent);
                         }
-                        adapter.notifyDataSetChanged();
-                    }else{
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     break;
                 // ItemTouchHelper.RIGHT (8) places the call directly, which needs CALL_PHONE.
                 case 8:
@@ -246,10 +244,8 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                         callIntent.setData(Uri.parse("tel:"+ person.getInfo()));
                         Toast.makeText(Activity_launcher.this, "Calling", Toast.LENGTH_SHORT).show();
                         startActivity(callIntent);
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }
