@@ -209,7 +209,7 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
         if (EasyPermissions.hasPermissions(this, permissions)) {
             return true;
         } else {
-            EasyPermissions.requestPermissions(this, "We need Phone Permission to make phone calls and Contacts permission to load your Contacts", 100, permissions);
+            EasyPermissions.requestPermissions(this, "We need Phone Permission to make phone calls and Contacts permission to load your Contacts", Activity_launcher.PERMISSIONS_REQUEST_CODE, permissions);
             return false;
         }
 

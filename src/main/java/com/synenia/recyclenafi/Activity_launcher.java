@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -215,8 +216,8 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
             int position = viewHolder.getAdapterPosition();
             person = arrayList.get(position);
             switch (direction){
-                // ItemTouchHelper.LEFT (4) opens the messaging app with the number prefilled.
-                case 4:
+                // A left swipe opens the messaging app with the number prefilled.
+                case ItemTouchHelper.LEFT:
                     if (CheckPermission()){
                         Intent callIntent = new Intent(Intent.ACTION_SENDTO);
                         callIntent.setData(Uri.parse("smsto:" + person.getInfo()));
@@ -229,8 +230,8 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                     }
                     adapter.notifyDataSetChanged();
                     break;
-                // ItemTouchHelper.RIGHT (8) places the call directly, which needs CALL_PHONE.
-                case 8:
+                // A right swipe places the call directly, which needs CALL_PHONE.
+                case ItemTouchHelper.RIGHT:
                     if (CheckPermission()) {
 
                         // Committed synchronously before the call, so the flag is stored even if
@@ -257,12 +258,12 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                     .addSwipeLeftActionIcon(R.drawable.ic_message)
                     .addSwipeLeftLabel("Message")
                     .setSwipeLeftLabelColor(ContextCompat.getColor(Activity_launcher.this,R.color.icons))
-                    .setSwipeLeftLabelTextSize(5, 3)
+                    .setSwipeLeftLabelTextSize(TypedValue.COMPLEX_UNIT_MM, 3)
                     .addSwipeRightBackgroundColor(ContextCompat.getColor(Activity_launcher.this,R.color.callColor))
                     .addSwipeRightActionIcon(R.drawable.ic_phone)
                     .addSwipeRightLabel("Call")
                     .setSwipeRightLabelColor(ContextCompat.getColor(Activity_launcher.this,R.color.icons))
-                    .setSwipeRightLabelTextSize(5, 3)
+                    .setSwipeRightLabelTextSize(TypedValue.COMPLEX_UNIT_MM, 3)
                     .create();
             swipeDecorator.decorate();
 
