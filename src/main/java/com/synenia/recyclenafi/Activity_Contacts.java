@@ -115,8 +115,7 @@ public class Activity_Contacts extends AppCompatActivity implements View.OnLongC
                 // The bubble shows the first character of the name, so every name in arrayList2
                 // must be non-empty.
                 Person person = arrayList2.get(pos);
-                String b = person.getName().substring(0, 1);
-                return b;
+                return person.getName().substring(0, 1);
             }
         });
         submitButton = findViewById(R.id.SubmitContactsButton);

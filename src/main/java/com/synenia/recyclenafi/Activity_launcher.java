@@ -107,7 +107,7 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
 
         // Finding Views and Adapter setup
         arrayList = new ArrayList<>();
-        counterText = (TextView) findViewById(R.id.counterText);
+        counterText = findViewById(R.id.counterText);
         counterText.setVisibility(View.GONE);
         floatingActionButton = findViewById(R.id.fab);
 

@@ -35,8 +35,7 @@ public class LauncherAdapter extends RecyclerView.Adapter<LauncherAdapter.Launch
     public LauncherViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(ct);
         View v = inflater.inflate(R.layout.mylayout, parent,false);
-        LauncherViewHolder launcherViewHolder = new LauncherViewHolder(v, activityLancher);
-        return launcherViewHolder;
+        return new LauncherViewHolder(v, activityLancher);
     }
     @Override
     public void onBindViewHolder(@NonNull LauncherViewHolder holder, int position) {

@@ -34,8 +34,7 @@ public class programmingAdapter extends RecyclerView.Adapter<programmingAdapter.
     public ProgramingViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(ct);
         View view = inflater.inflate(R.layout.all_contacts_layout, parent,false);
-        ProgramingViewHolder programingViewHolder = new ProgramingViewHolder(view, activityContacts);
-        return programingViewHolder;
+        return new ProgramingViewHolder(view, activityContacts);
     }
     @Override
     public void onBindViewHolder(@NonNull ProgramingViewHolder holder, int position) {
