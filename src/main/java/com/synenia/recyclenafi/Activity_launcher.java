@@ -219,13 +219,13 @@ public class Activity_launcher extends AppCompatActivity implements View.OnLongC
                 // A left swipe opens the messaging app with the number prefilled.
                 case ItemTouchHelper.LEFT:
                     if (CheckPermission()){
-                        Intent callIntent = new Intent(Intent.ACTION_SENDTO);
-                        callIntent.setData(Uri.parse("smsto:" + person.getInfo()));
+                        Intent messageIntent = new Intent(Intent.ACTION_SENDTO);
+                        messageIntent.setData(Uri.parse("smsto:" + person.getInfo()));
                         Toast.makeText(Activity_launcher.this, "Opening Messages", Toast.LENGTH_SHORT).show();
                         // With no messaging app installed, startActivity would throw
                         // ActivityNotFoundException, so it is skipped.
-                        if(callIntent.resolveActivity(getPackageManager()) != null){
-                            startActivity(callIntent);
+                        if(messageIntent.resolveActivity(getPackageManager()) != null){
+                            startActivity(messageIntent);
                         }
                     }
                     adapter.notifyDataSetChanged();
