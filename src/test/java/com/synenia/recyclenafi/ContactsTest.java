@@ -152,7 +152,7 @@ public class ContactsTest {
         ActivityController<Activity_Contacts> first = open(null);
         assertEquals(0, phone.queries);
         grant();
-        first.get().onRequestPermissionsResult(100, PERMS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        first.get().onRequestPermissionsResult(Activity_launcher.PERMISSIONS_REQUEST_CODE, PERMS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         awaitLoad(first.get());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -266,7 +266,7 @@ public class ContactsTest {
     @Test
     public void permanentlyDeniedPermissionsShowTheAppSettingsDialog() throws Exception {
         Activity_Contacts activity = cached(ANN);
-        activity.onRequestPermissionsResult(100, PERMS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(Activity_launcher.PERMISSIONS_REQUEST_CODE, PERMS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertOpens(AppSettingsDialogHolderActivity.class, next(activity));
     }
 }
